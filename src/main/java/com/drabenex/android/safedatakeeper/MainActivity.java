@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import custom.SecurityQuestionLayout;
 import security.CredentialManager;
 
 import utilities.AndroidUtilities;
+import utilities.MyReceiver;
 import utilities.StringUtilities;
 
 /**
@@ -35,6 +37,8 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         context = this;
+        // Time ticks reach only receivers registered in code.
+        getApplicationContext().registerReceiver(new MyReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 
         initViews();
         loadData();
