@@ -312,7 +312,8 @@ public class AddDetailsActivity extends AppCompatActivity {
                     // The stored id is copied so the update targets the same row.
                     dm.setId(details_main_current.getId());
                     db.updateDetailsMain(dm);
-                    details_main_current = dm;
+                    // Read back like mode 0, so the stored record keeps its own copy of the rows.
+                    details_main_current = db.getDetailsMainById(dm.getId());
                 }
 
                 //switch back to normal
