@@ -65,6 +65,8 @@ public class DetailsMainAdapter extends RecyclerView.Adapter<DetailsMainAdapter.
 
         if (!detailsMain.isSensitiveData())
             holder.imgSensitivity.setImageResource(R.drawable.icon_unlock);
+        else
+            holder.imgSensitivity.setImageResource(R.drawable.icon_lock);
     }
 
     @Override
