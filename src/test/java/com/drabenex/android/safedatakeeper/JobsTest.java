@@ -1,7 +1,6 @@
 package com.drabenex.android.safedatakeeper;
 
 import Models.DetailsMain;
-import Models.DetailsSub;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,15 +11,11 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +23,7 @@ import custom.PinEntryEditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -281,7 +277,7 @@ public class JobsTest extends AppTest {
     }
 
     private static void choose(String name) {
-        shadowOf(alert()).clickOnItem(java.util.Arrays.asList(shadowOf(alert()).getItems()).indexOf(name));
+        shadowOf(alert()).clickOnItem(Arrays.asList(shadowOf(alert()).getItems()).indexOf(name));
         idle();
     }
 

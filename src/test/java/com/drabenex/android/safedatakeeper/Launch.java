@@ -48,7 +48,7 @@ public class Launch {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             System.out.println("  " + view.getClass().getSimpleName() + ": "
-                    + (text.getText().length() > 0 ? text.getText() : "(empty) " + text.getHint()));
+                    + (text.getText().length() > 0 ? text.getText() : "(empty) " + (text.getHint() != null ? text.getHint() : "")));
         } else if (view.getContentDescription() != null) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + view.getContentDescription());
         }

@@ -7,13 +7,13 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import custom.PinEntryEditText;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +83,7 @@ public class RulesTest extends AppTest {
     public void pinBoxesReadOnlyAWholePin() {
         PinEntryEditText pin = start(MainActivity.class, null).findViewById(R.id.main_pin_lo);
         pin.setText("1234");
-        ((android.widget.EditText) pin.findViewById(R.id.txtPin3)).setText("");
+        ((EditText) pin.findViewById(R.id.txtPin3)).setText("");
         assertEquals("", pin.getText());
         assertFalse(pin.validate());
         assertEquals("Please type 4 digit pin", toast());
