@@ -64,7 +64,7 @@ public class RulesTest extends AppTest {
     @Test
     public void pinAndAnswerChecks() {
         assertFalse(CredentialManager.isCorrectPin(app, "1234"));
-        assertEquals("Pin not set", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pin not set", toast());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         setCredentials();
