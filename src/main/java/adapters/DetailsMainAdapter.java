@@ -274,7 +274,8 @@ public class DetailsMainAdapter extends RecyclerView.Adapter<DetailsMainAdapter.
                 }
             });
 
-            return false;
+            // Consumed, so the release does not also open the entry behind the options.
+            return true;
         }
     }
 }

@@ -230,7 +230,7 @@ public class AndroidUtilities {
 
     /**
      * Copies the database file byte for byte into outFilePath, overwriting any earlier backup with
-     * the same name. Errors are only printed, and no toast is shown on failure.
+     * the same name. A failure is printed and shown as a toast.
      */
     private static void createBackup(Context context, String outFilePath){
 
@@ -239,16 +239,15 @@ public class AndroidUtilities {
         // Create the input file
         File dbFile = new File(inFileName);
 
-        try {
-            // Open the db as the input stream
-            FileInputStream fis = new FileInputStream(dbFile);
+        // For example, "/sdcard/Backups" becomes
+        // "/sdcard/Backups/safe_data_keeper_backup.sdkdb".
+        String outFileName = outFilePath+"/safe_data_keeper_backup.sdkdb";
 
-            // For example, "/sdcard/Backups" becomes
-            // "/sdcard/Backups/safe_data_keeper_backup.sdkdb".
-            String outFileName = outFilePath+"/safe_data_keeper_backup.sdkdb";
-
-            // Open the output file
-            OutputStream output = new FileOutputStream(outFileName);
+        // Both streams are closed on failure too
+        try (// Open the db as the input stream
+             FileInputStream fis = new FileInputStream(dbFile);
+             // Open the output file
+             OutputStream output = new FileOutputStream(outFileName)) {
 
             // Transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -267,15 +266,17 @@ public class AndroidUtilities {
             toastLong(context,"Backup created at: "+outFileName);
 
         } catch (FileNotFoundException e) {
+            toastLong(context,"Backup failed.");
             e.printStackTrace();
         } catch (IOException e) {
+            toastLong(context,"Backup failed.");
             e.printStackTrace();
         }
     }
 
     /**
      * Overwrites the live database file with the chosen file's bytes, without checking its
-     * contents. Only a FileNotFoundException produces a toast.
+     * contents. A file that cannot be opened and a failed copy each produce a toast.
      */
     private static void restoreDatabase(Context context,String srcFileName){
 
@@ -286,12 +287,11 @@ public class AndroidUtilities {
 
         // FileInputStream also throws FileNotFoundException for a directory, so choosing a folder
         // shows "Invalid file chosen."
-        try {
-            // Open the backup file as the input stream
-            FileInputStream fis = new FileInputStream(srcFileName);
-
-            // Open the output file
-            OutputStream output = new FileOutputStream(context.getDatabasePath("contactsManager").getPath());
+        // Both streams are closed on failure too
+        try (// Open the backup file as the input stream
+             FileInputStream fis = new FileInputStream(srcFileName);
+             // Open the output file
+             OutputStream output = new FileOutputStream(context.getDatabasePath("contactsManager").getPath())) {
 
             // Transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -311,6 +311,7 @@ public class AndroidUtilities {
             toastShort(context,"Invalid file chosen.");
             e.printStackTrace();
         } catch (IOException e) {
+            toastShort(context,"Restore failed.");
             e.printStackTrace();
         }
     }

@@ -109,9 +109,10 @@ public class MainActivity extends Activity {
 
             }
 
-            // This activity is not finished, so it stays beneath the list and Back returns here.
+            // This activity is finished, so Back from the list cannot return to the saved PIN.
             if (CredentialManager.isPinSet(this)) {
                 startActivity(new Intent(MainActivity.this, ListActivity.class));
+                finish();
             }
         }
 

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,8 +76,10 @@ public class JobsTest extends AppTest {
         entry("Bank", false, "user", "bob");
         entry("Mail", true, "pass", "x");
 
-        Activity list = follow(start(MainActivity.class, null));
+        MainActivity main = start(MainActivity.class, null);
+        Activity list = follow(main);
 
+        assertTrue(main.isFinishing());
         assertEquals(2, rowCount(list, R.id.rvDetailsMain));
         assertEquals("Mail", ((TextView) row(list, R.id.rvDetailsMain, 1).findViewById(R.id.list_title)).getText());
     }
@@ -159,7 +164,13 @@ public class JobsTest extends AppTest {
     public void copyEntry() {
         entry("Bank", false, "user", "bob", "pin", "12");
         ListActivity list = list();
-        row(list, R.id.rvDetailsMain, 0).performLongClick();
+        View row = row(list, R.id.rvDetailsMain, 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(next(list));
         click(dialog(), R.id.option_bar_copy_main);
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
