@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.drabenex.android.safedatakeeper.AddDetailsActivity;
 import com.drabenex.android.safedatakeeper.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import security.CredentialManager;
@@ -165,13 +164,13 @@ public class DetailsMainAdapter extends RecyclerView.Adapter<DetailsMainAdapter.
 
         public void openSubListNormalMode() {
             Intent mIntent = new Intent(context, AddDetailsActivity.class);
-            mIntent.putExtra("details_main", (Serializable) detailsMainList.get(getAdapterPosition()));
+            mIntent.putExtra("details_main", detailsMainList.get(getAdapterPosition()));
             context.startActivity(mIntent);
         }
 
         public void openSubListEditMode(){
             Intent mIntent = new Intent(context, AddDetailsActivity.class);
-            mIntent.putExtra("details_main", (Serializable) detailsMainList.get(getAdapterPosition()));
+            mIntent.putExtra("details_main", detailsMainList.get(getAdapterPosition()));
             // The only difference from openSubListNormalMode is this comingFromEditCLick extra.
             mIntent.putExtra("comingFromEditCLick", true);
             context.startActivity(mIntent);
@@ -241,10 +240,10 @@ public class DetailsMainAdapter extends RecyclerView.Adapter<DetailsMainAdapter.
             dialog_options.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog_options.show();
 
-            LinearLayout option_copy = (LinearLayout) dialog_options.findViewById(R.id.option_bar_copy_main);
-            LinearLayout option_share = (LinearLayout) dialog_options.findViewById(R.id.option_bar_share_main);
-            LinearLayout option_delete = (LinearLayout) dialog_options.findViewById(R.id.option_bar_delete_main);
-            LinearLayout option_edit = (LinearLayout) dialog_options.findViewById(R.id.option_bar_edit_main);
+            LinearLayout option_copy = dialog_options.findViewById(R.id.option_bar_copy_main);
+            LinearLayout option_share = dialog_options.findViewById(R.id.option_bar_share_main);
+            LinearLayout option_delete = dialog_options.findViewById(R.id.option_bar_delete_main);
+            LinearLayout option_edit = dialog_options.findViewById(R.id.option_bar_edit_main);
 
             option_copy.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -158,8 +158,8 @@ public class DetailsSubAdapter extends RecyclerView.Adapter<DetailsSubAdapter.My
             // Opens the keyboard together with the dialog so the value can be edited at once.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
-            final SpinnerTextView spinnerTextView = (SpinnerTextView) dialog.findViewById(R.id.spinnerTextDetailsSub);
-            final EditText txtValue = (EditText) dialog.findViewById(R.id.txtValueDetailsSub);
+            final SpinnerTextView spinnerTextView = dialog.findViewById(R.id.spinnerTextDetailsSub);
+            final EditText txtValue = dialog.findViewById(R.id.txtValueDetailsSub);
 
             // Prefills from the row's views rather than from the list entry.
             spinnerTextView.setKey(key.getText().toString());
@@ -167,8 +167,8 @@ public class DetailsSubAdapter extends RecyclerView.Adapter<DetailsSubAdapter.My
 
             AndroidUtilities.requestFocus(context, txtValue);
 
-            final Button btnCancelDialog = (Button) dialog.findViewById(R.id.btnCancelDialog);
-            final Button btnSaveDialog = (Button) dialog.findViewById(R.id.btnSaveDialog);
+            final Button btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
+            final Button btnSaveDialog = dialog.findViewById(R.id.btnSaveDialog);
 
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override

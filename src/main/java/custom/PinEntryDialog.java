@@ -39,10 +39,10 @@ public class PinEntryDialog extends ConstraintLayout {
     private void init() {
         rootView = inflate(context, R.layout.dialog_enter_pin, this);
 
-        txtPin = (PinEntryEditText) rootView.findViewById(R.id.txtPinDialog);
-        btnCancel = (Button)rootView.findViewById(R.id.btnCancelPinDialog);
-        btnContinue = (Button)rootView.findViewById(R.id.btnContinuePinDialog);
-        tvForgotPin = (TextView)rootView.findViewById(R.id.tvForgotPin);
+        txtPin = rootView.findViewById(R.id.txtPinDialog);
+        btnCancel = rootView.findViewById(R.id.btnCancelPinDialog);
+        btnContinue = rootView.findViewById(R.id.btnContinuePinDialog);
+        tvForgotPin = rootView.findViewById(R.id.tvForgotPin);
 
         setListeners();
 

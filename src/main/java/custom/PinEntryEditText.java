@@ -53,12 +53,12 @@ public class PinEntryEditText extends LinearLayout
     {
         rootView = inflate(context, R.layout.pin_entry, this);
 
-        txtPin1 = (EditText) rootView.findViewById(R.id.txtPin1);
-        txtPin2 = (EditText) rootView.findViewById(R.id.txtPin2);
-        txtPin3 = (EditText) rootView.findViewById(R.id.txtPin3);
-        txtPin4 = (EditText) rootView.findViewById(R.id.txtPin4);
+        txtPin1 = rootView.findViewById(R.id.txtPin1);
+        txtPin2 = rootView.findViewById(R.id.txtPin2);
+        txtPin3 = rootView.findViewById(R.id.txtPin3);
+        txtPin4 = rootView.findViewById(R.id.txtPin4);
 
-        btnVisibility = (ImageButton) rootView.findViewById(R.id.btnVisibility);
+        btnVisibility = rootView.findViewById(R.id.btnVisibility);
 
         setCurrentVisibility();
 

@@ -58,12 +58,12 @@ public class SecurityQuestionLayout extends ConstraintLayout {
 
     private void initViews() {
         rootView = inflate(context, R.layout.security_que, this);
-        txtAns1 = (EditText) rootView.findViewById(R.id.txtAns1);
-        txtAns2 = (EditText) rootView.findViewById(R.id.txtAns2);
-        txtAns3 = (EditText) rootView.findViewById(R.id.txtAns3);
-        spinnerQue2 = (Spinner) rootView.findViewById(R.id.spinnerQue2);
-        spinnerQue3 = (Spinner) rootView.findViewById(R.id.spinnerQue3);
-        spinnerQue1 = (Spinner) rootView.findViewById(R.id.spinnerQue1);
+        txtAns1 = rootView.findViewById(R.id.txtAns1);
+        txtAns2 = rootView.findViewById(R.id.txtAns2);
+        txtAns3 = rootView.findViewById(R.id.txtAns3);
+        spinnerQue2 = rootView.findViewById(R.id.spinnerQue2);
+        spinnerQue3 = rootView.findViewById(R.id.spinnerQue3);
+        spinnerQue1 = rootView.findViewById(R.id.spinnerQue1);
 
         setListeners();
 

@@ -53,8 +53,8 @@ public class SpinnerTextView extends ConstraintLayout {
     //Custom methods
     private void init() {
         rootView = inflate(context, R.layout.custom_spinner_textview, this);
-        txtKey = (EditText) rootView.findViewById(R.id.txtKeyCustom);
-        spinnerKeyList = (Spinner) rootView.findViewById(R.id.spinnerKeyCustom);
+        txtKey = rootView.findViewById(R.id.txtKeyCustom);
+        spinnerKeyList = rootView.findViewById(R.id.spinnerKeyCustom);
 
         db = new DatabaseHelper(context);
 

@@ -161,11 +161,11 @@ public class AndroidUtilities {
         dialog.show();
         dialog.setCancelable(backPressAllowed);
 
-        final Button btnContinue = (Button) dialog.findViewById(R.id.btnContinuePinDialog);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancelPinDialog);
-        final TextView tvForgotPin = (TextView)dialog.findViewById(R.id.tvForgotPin);
+        final Button btnContinue = dialog.findViewById(R.id.btnContinuePinDialog);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancelPinDialog);
+        final TextView tvForgotPin = dialog.findViewById(R.id.tvForgotPin);
 
-        final PinEntryEditText txtPin = (PinEntryEditText)dialog.findViewById(R.id.txtPinDialog);
+        final PinEntryEditText txtPin = dialog.findViewById(R.id.txtPinDialog);
         txtPin.getFocus();
 
         pinDialogViewSet.setBtnCancel(btnCancel);

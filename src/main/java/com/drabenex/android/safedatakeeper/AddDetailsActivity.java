@@ -135,17 +135,17 @@ public class AddDetailsActivity extends AppCompatActivity {
     private void initViews() {
         context = this;
 
-        txtTitle = (EditText) findViewById(R.id.etTitle);
+        txtTitle = findViewById(R.id.etTitle);
 
         AndroidUtilities.hideKeyboard(context, txtTitle);
 
-        btnAddDetailSub = (ImageButton) findViewById(R.id.btnAddDetailSub);
+        btnAddDetailSub = findViewById(R.id.btnAddDetailSub);
         btnAddDetailSub.setColorFilter(ContextCompat.getColor(context, R.color.colorMainDark2x), PorterDuff.Mode.SRC_ATOP);
 
-        rvDetailsSub = (RecyclerView) findViewById(R.id.rvDetailsSub);
+        rvDetailsSub = findViewById(R.id.rvDetailsSub);
 
         action = getSupportActionBar();
-        cbSensitiveData=(CheckBox)findViewById(R.id.cbSensitiveData);
+        cbSensitiveData=findViewById(R.id.cbSensitiveData);
     }
 
     private void loadDataToFields() {
@@ -192,13 +192,13 @@ public class AddDetailsActivity extends AppCompatActivity {
 
         dialog.show();
 
-        final SpinnerTextView spinnerTextView = (SpinnerTextView) dialog.findViewById(R.id.spinnerTextDetailsSub);
-        final EditText txtValue = (EditText) dialog.findViewById(R.id.txtValueDetailsSub);
+        final SpinnerTextView spinnerTextView = dialog.findViewById(R.id.spinnerTextDetailsSub);
+        final EditText txtValue = dialog.findViewById(R.id.txtValueDetailsSub);
 
         spinnerTextView.requestFocusOnKey();
 
-        Button btnCancelDialog = (Button) dialog.findViewById(R.id.btnCancelDialog);
-        Button btnSaveDialog = (Button) dialog.findViewById(R.id.btnSaveDialog);
+        Button btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
+        Button btnSaveDialog = dialog.findViewById(R.id.btnSaveDialog);
 
 
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {

@@ -62,15 +62,15 @@ public class ForgetPinActivity extends AppCompatActivity {
     //initiate all views
     private void initViews() {
 
-        tvQue1 = (TextView) findViewById(R.id.tvQue1);
-        tvQue2 = (TextView) findViewById(R.id.tvQue2);
-        tvQue3 = (TextView) findViewById(R.id.tvQue3);
+        tvQue1 = findViewById(R.id.tvQue1);
+        tvQue2 = findViewById(R.id.tvQue2);
+        tvQue3 = findViewById(R.id.tvQue3);
 
-        etAns1 = (EditText) findViewById(R.id.etAns1);
-        etAns2 = (EditText) findViewById(R.id.etAns2);
-        etAns3 = (EditText) findViewById(R.id.etAns3);
+        etAns1 = findViewById(R.id.etAns1);
+        etAns2 = findViewById(R.id.etAns2);
+        etAns3 = findViewById(R.id.etAns3);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmitForgetPin);
+        btnSubmit = findViewById(R.id.btnSubmitForgetPin);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
