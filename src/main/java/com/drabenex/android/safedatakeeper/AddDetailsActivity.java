@@ -57,9 +57,9 @@ public class AddDetailsActivity extends AppCompatActivity {
 
     private ImageButton btnAddDetailSub;
     private RecyclerView rvDetailsSub;
-    private List<Models.DetailsSub> detailsSubList = new ArrayList<Models.DetailsSub>();
+    private List<DetailsSub> detailsSubList = new ArrayList<DetailsSub>();
     private DetailsSubAdapter subAdapter;
-    private Models.DetailsMain details_main_current;
+    private DetailsMain details_main_current;
     private DatabaseHelper db = new DatabaseHelper(this);
 
     private ActionBar action;
@@ -105,7 +105,7 @@ public class AddDetailsActivity extends AppCompatActivity {
     }
 
     private void scanIntentDetails() {
-        details_main_current = (Models.DetailsMain) getIntent().getSerializableExtra("details_main");
+        details_main_current = (DetailsMain) getIntent().getSerializableExtra("details_main");
     }
 
     /**
@@ -215,11 +215,11 @@ public class AddDetailsActivity extends AppCompatActivity {
 
                 if (spinnerTextView.validate() && !StringUtilities.isEmpty(txtValue.getText().toString())) {
 
-                    Models.DetailsSub m = new Models.DetailsSub();
-                    m.setKey(spinnerTextView.getKey());
-                    m.setValue(txtValue.getText().toString());
+                    DetailsSub detailsSub = new DetailsSub();
+                    detailsSub.setKey(spinnerTextView.getKey());
+                    detailsSub.setValue(txtValue.getText().toString());
 
-                    detailsSubList.add(m);
+                    detailsSubList.add(detailsSub);
 
                     // A new adapter is built over the same detailsSubList. The list, not the
                     // adapter, holds the rows that get saved.
@@ -298,7 +298,7 @@ public class AddDetailsActivity extends AppCompatActivity {
 
             if (validate()) {
 
-                Models.DetailsMain dm = new Models.DetailsMain();
+                DetailsMain dm = new DetailsMain();
                 dm.setTitle(txtTitle.getText().toString());
                 dm.setSensitiveData(cbSensitiveData.isChecked());
                 dm.setDetailsBuffer(detailsSubList);
