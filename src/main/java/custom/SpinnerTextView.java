@@ -125,8 +125,7 @@ public class SpinnerTextView extends ConstraintLayout {
 
     //get key
     public String getKey() {
-        String key = (validate()) ? txtKey.getText().toString() : "";
-        return key;
+        return validate() ? txtKey.getText().toString() : "";
     }
 
     //request focus on key

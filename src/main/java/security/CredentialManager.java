@@ -84,8 +84,7 @@ public class CredentialManager {
      */
     public static String getPin(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String pin = sharedPref.getString("pin", "");
-        return pin;
+        return sharedPref.getString("pin", "");
     }
 
     /**
@@ -97,12 +96,10 @@ public class CredentialManager {
      */
     public static int[] getAllSecQue(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        int[] arr;
         int id0 = sharedPref.getInt("queId0", -1);
         int id1 = sharedPref.getInt("queId1", -1);
         int id2 = sharedPref.getInt("queId2", -1);
-        arr = new int[]{id0, id1, id2};
-        return arr;
+        return new int[]{id0, id1, id2};
     }
 
     /**
@@ -149,9 +146,7 @@ public class CredentialManager {
         String ans1 = sharedPref.getString("ans1", "");
         String ans2 = sharedPref.getString("ans2", "");
 
-        String[] arr = {ans0, ans1, ans2};
-
-        return arr;
+        return new String[]{ans0, ans1, ans2};
     }
 
     /**

@@ -280,11 +280,6 @@ public class AndroidUtilities {
      */
     private static void restoreDatabase(Context context,String srcFileName){
 
-        // Path of the chosen backup file
-        String inFileName = new File(srcFileName).getPath();
-        // Database path built by hand; the copy below uses getDatabasePath instead
-        String outFileName = context.getFilesDir().getPath() + "/" + context.getPackageName() + "/databases/" + "contactsManager" ;
-
         // FileInputStream also throws FileNotFoundException for a directory, so choosing a folder
         // shows "Invalid file chosen."
         // Both streams are closed on failure too

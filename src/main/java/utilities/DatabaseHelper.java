@@ -130,9 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(VALUE, detailsSub.getValue());
 
         // insert row
-        long detail_sub_id = db.insert(TABLE_DETAILS_SUB, null, values);
-
-        return detail_sub_id;
+        return db.insert(TABLE_DETAILS_SUB, null, values);
     }
 
     /*

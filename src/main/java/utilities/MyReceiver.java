@@ -52,8 +52,6 @@ public class MyReceiver extends BroadcastReceiver {
         notification.defaults = 0;
         notification.ledARGB = 0xFFFF0000;
 
-        int defaults = 0;
-        defaults |= Notification.DEFAULT_LIGHTS;
         nm.notify(1008, notification);
     }
 
