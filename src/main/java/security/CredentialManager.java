@@ -159,7 +159,7 @@ public class CredentialManager {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         String pin = sharedPref.getString("pin", null);
 
-        return (pin != null) ? true : false;
+        return pin != null;
     }
 
     /**

@@ -332,7 +332,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean intToBoolean(int i){
-        return i == 1 ? true : false;
+        return i == 1;
     }
 
 
