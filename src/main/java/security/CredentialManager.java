@@ -107,17 +107,17 @@ public class CredentialManager {
      * Toasts error with message if answers are incorrect.
      *
      * @param context          Application context
-     * @param savedSecurityAns Security answers entered by user
+     * @param inputSecurityAns Security answers entered by user
      * @return true if the input answers match the answers saved. Otherwise false
      */
-    public static boolean areAnsweresCorrect(Context context, String[] savedSecurityAns) {
+    public static boolean areAnsweresCorrect(Context context, String[] inputSecurityAns) {
 
         boolean result = false;
 
         String[] ansArray = getAllSecAns(context);
-        if (savedSecurityAns != null) {
-            for (int i = 0; i < savedSecurityAns.length; i++) {
-                if (savedSecurityAns[i].trim().equalsIgnoreCase(ansArray[i].trim())) {
+        if (inputSecurityAns != null) {
+            for (int i = 0; i < inputSecurityAns.length; i++) {
+                if (inputSecurityAns[i].trim().equalsIgnoreCase(ansArray[i].trim())) {
                     //correct answer
                     result = true;
                 } else {
