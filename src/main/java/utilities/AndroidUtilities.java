@@ -265,9 +265,6 @@ public class AndroidUtilities {
 
             toastLong(context,"Backup created at: "+outFileName);
 
-        } catch (FileNotFoundException e) {
-            toastLong(context,"Backup failed.");
-            e.printStackTrace();
         } catch (IOException e) {
             toastLong(context,"Backup failed.");
             e.printStackTrace();
